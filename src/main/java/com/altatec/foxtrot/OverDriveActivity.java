@@ -24,7 +24,7 @@ public class OverDriveActivity extends AnkiActivity {
             // and only logged.
             try {
                 DAS.Error("DriveActivity.UnsatisfiedLinkError", "%s", s);
-            } catch (Exception e2) {
+            } catch (Throwable e2) {
                 Log.e("dasJava", "DAS not available");
             }
             // The error is rethrown so class initialization fails instead of continuing without

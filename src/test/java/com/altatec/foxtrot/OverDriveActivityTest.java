@@ -157,19 +157,19 @@ public class OverDriveActivityTest {
     @Test
     public void engineSchedulesANotificationThatOpensTheGame() throws Exception {
         ShadowOverDriveActivity engine = engine(launch(null));
-        engine.notificationAdapter.scheduleNotification("a", "First", "one", 1000L);
-        engine.notificationAdapter.scheduleNotification("b", "Race", "Come back", 2000L);
+        engine.notificationAdapter.scheduleNotification("a", "Race", "Come back", 1000L);
+        engine.notificationAdapter.scheduleNotification("b", "Later", "two", 2000L);
         Context context = RuntimeEnvironment.getApplication();
 
         ShadowAlarmManager alarms = shadowOf(context.getSystemService(AlarmManager.class));
-        assertEquals(1, alarms.getScheduledAlarms().size());
+        assertEquals(2, alarms.getScheduledAlarms().size());
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
-        assertEquals(AlarmManager.RTC_WAKEUP + " 2000", alarm.type + " " + alarm.triggerAtTime);
+        assertEquals(AlarmManager.RTC_WAKEUP + " 1000", alarm.type + " " + alarm.triggerAtTime);
         alarm.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
 
         Notification n = shadowOf(context.getSystemService(NotificationManager.class)).getNotification(42);
-        assertEquals("Race Come back 2000", n.extras.get(Notification.EXTRA_TITLE) + " " + n.extras.get(Notification.EXTRA_TEXT) + " " + n.when);
+        assertEquals("Race Come back 1000", n.extras.get(Notification.EXTRA_TITLE) + " " + n.extras.get(Notification.EXTRA_TEXT) + " " + n.when);
         assertEquals(OverDriveActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 }

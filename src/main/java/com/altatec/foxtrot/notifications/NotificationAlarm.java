@@ -63,9 +63,10 @@ public class NotificationAlarm extends AnkiNotificationAlarm {
 
     public void setAlarm(Context context, String uniqueId, String title, String message, long time, int icon) {
         try {
-            // Extras are not part of intent matching. With request code 0, every call therefore
-            // maps to one PendingIntent, whatever the uniqueId.
+            // Extras are not part of intent matching, so the uniqueId is also the action: each
+            // uniqueId maps to its own PendingIntent.
             Intent intent = new Intent(context, NotificationAlarm.class);
+            intent.setAction(uniqueId);
             intent.putExtra("uniqueId", uniqueId);
             intent.putExtra("title", title);
             intent.putExtra("message", message);
@@ -76,8 +77,8 @@ public class NotificationAlarm extends AnkiNotificationAlarm {
             PendingIntent pending = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
-            // Cancel-then-set keeps at most one alarm pending. Scheduling again replaces the
-            // earlier alarm; it does not add a second one.
+            // Cancel-then-set keeps at most one alarm pending per uniqueId. Scheduling the same
+            // uniqueId again replaces its earlier alarm.
             am.cancel(pending);
             am.set(AlarmManager.RTC_WAKEUP, time, pending);
         } catch (Exception e) {
