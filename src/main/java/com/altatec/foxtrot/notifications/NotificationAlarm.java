@@ -11,8 +11,6 @@ import android.util.Log;
 import com.altatec.AnkiNotificationAlarm;
 import com.altatec.foxtrot.OverDriveActivity;
 
-import java.text.SimpleDateFormat;
-
 /**
  * Alarm invoked to create the notification.
  */
@@ -39,8 +37,6 @@ public class NotificationAlarm extends AnkiNotificationAlarm {
             Intent notificationIntent = new Intent(context, OverDriveActivity.class);
             // Tapping the notification opens OverDriveActivity.
             PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
 
             Notification notification = new Notification.Builder(context)
                     .setContentTitle(title)
