@@ -35,7 +35,7 @@ public class OverDriveActivity extends AnkiActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Log.i("dasJava", "onCreate#" + "FoxTrot");
+        Log.i("dasJava", "onCreate#FoxTrot");
 
         // These fields are copied in before super.onCreate, so they are set by the time the base
         // class's onCreate runs.
